@@ -49,12 +49,12 @@ public class NotificationReceiver extends BroadcastReceiver {
         long zz2 = date2.getMinutes();
 
         Calendar date = Calendar.getInstance();
-        Calendar sekaran = Calendar.getInstance();
-        Calendar calDate1 = Calendar.getInstance();
-        Calendar calDate2 = Calendar.getInstance();
+        Calendar sekaran = (Calendar) date.clone();
+        Calendar calDate1 = (Calendar) date.clone();
+        Calendar calDate2 = (Calendar) date.clone();
         // sekaran is today at the start time and calDate2 today at the end time, while calDate1
-        // stays at now. Seconds and milliseconds are left as created, so the differences below
-        // come out in whole minutes when those fields agree.
+        // stays at now. All are copies of one reading of the clock, so seconds and milliseconds
+        // agree and the differences below come out in whole minutes.
         sekaran.set(Calendar.HOUR_OF_DAY, (int) oke);
         sekaran.set(Calendar.MINUTE, (int) oke2);
         calDate2.set(Calendar.HOUR_OF_DAY, (int) zz);
