@@ -220,12 +220,17 @@ public class JobsTest {
         assertEquals("23:59:59", text(MenuActivity.refresh, R.id.time_txt));
     }
 
-    @Test
-    public void dayCounterCountsResetsAndShares() {
+    /** Stores the day counter's start that many days before today, at noon. */
+    static void startedDaysAgo(int days) {
         at(12, 0);
         Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_MONTH, -40);
+        start.add(Calendar.DAY_OF_MONTH, -days);
         prefs().edit().putString("longStart", start.get(Calendar.DAY_OF_MONTH) + "-" + (start.get(Calendar.MONTH) + 1) + "-" + start.get(Calendar.YEAR)).commit();
+    }
+
+    @Test
+    public void dayCounterCountsResetsAndShares() {
+        startedDaysAgo(40);
         ActivityController<LongActivity> counter = open(menu(), R.id.lonG_btn, LongActivity.class);
         assertEquals("40 days!", text(counter.get(), R.id.days_txt));
 

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import static dev.sellevik.ocdapp.JobsTest.*;
@@ -126,10 +125,7 @@ public class RulesTest {
 
     @Test
     public void dayCounterSaysADayForOne() {
-        at(12, 0);
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        prefs().edit().putString("longStart", yesterday.get(Calendar.DAY_OF_MONTH) + "-" + (yesterday.get(Calendar.MONTH) + 1) + "-" + yesterday.get(Calendar.YEAR)).commit();
+        startedDaysAgo(1);
         assertEquals("a day!", text(open(menu(), R.id.lonG_btn, LongActivity.class).get(), R.id.days_txt));
     }
 
