@@ -98,8 +98,18 @@ public class BMIActivity extends AppCompatActivity {
         if (i_data_string.length()>0 && b_data_string.length()>0) {
 
             // PARSING TO DOUBLE TYPE
-            Double i_data_double = Double.parseDouble(i_data_string);
-            Double b_data_double = Double.parseDouble(b_data_string);
+            Double i_data_double, b_data_double;
+            try {
+                i_data_double = Double.parseDouble(i_data_string);
+                b_data_double = Double.parseDouble(b_data_string);
+            } catch (NumberFormatException e) {
+                // A lone decimal point is no number, so like an empty field it changes nothing.
+                return;
+            }
+            // A zero height gives no BMI, so it changes nothing either.
+            if (i_data_double == 0) {
+                return;
+            }
 
             // CALCULATION
             Double hasil_double = b_data_double/((i_data_double/100)*(i_data_double/100));

@@ -104,9 +104,10 @@ public class LongActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Difference in whole days
+        // Difference in whole days, rounded so that a daylight-saving hour between the two
+        // midnights does not lose a day
         long tr = tanggal_sekarang.getTime() - tanggal_dulu.getTime();
-        jarak = (int) (tr / (24 * 60 * 60 * 1000));
+        jarak = (int) Math.round(tr / (24.0 * 60 * 60 * 1000));
 
         String days;
 

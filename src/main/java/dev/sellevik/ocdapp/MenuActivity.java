@@ -277,6 +277,13 @@ public class MenuActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stops the countdown with its screen, so it cannot tick, recompute or show an ad after it.
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     public void lonG_btn(View view) {
         Intent longIntent = new Intent(this, LongActivity.class);
         longIntent.putExtra("metode",0);

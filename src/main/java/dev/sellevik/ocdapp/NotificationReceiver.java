@@ -70,21 +70,21 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         // Pick the time at which this receiver fires next
         Calendar calendar = sekaran;
-        // Same-day window: past both start and end waits 24 hours from now. Past only the start,
-        // it fires at today's end. Before the start, it fires at today's start.
+        // Same-day window: past both start and end, it fires at tomorrow's start. Past only the
+        // start, it fires at today's end. Before the start, it fires at today's start.
         if (timeU > timeS){
             if(sampaitimeS >= 0){
                 if (sampaitimeU >= 0){
-                    date.add(Calendar.DAY_OF_MONTH, 1);
-                    calendar = date;
+                    sekaran.add(Calendar.DAY_OF_MONTH, 1);
                 }else {
                     calendar = calDate2;
                 }
             }
         }else if(timeU < timeS) {
+            // Over midnight: past both start and end today, it fires at tomorrow's end.
             if(sampaitimeS >= 0 && sampaitimeU >= 0){
-                date.add(Calendar.DAY_OF_MONTH, 1);
-                calendar = date;
+                calDate2.add(Calendar.DAY_OF_MONTH, 1);
+                calendar = calDate2;
             }else if(sampaitimeU < 0){
                 calendar = calDate2;
             }

@@ -322,7 +322,7 @@ public class O7WActivity extends AppCompatActivity {
 
     /**
      * Plays the cue only when the "sound" setting is on; it counts as on if it was never saved.
-     * The previous player is reset before a new one replaces it, so cues never overlap.
+     * The previous player is released before a new one replaces it, so cues never overlap.
      */
     private void playAudio(int i) {
         final SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
@@ -330,7 +330,7 @@ public class O7WActivity extends AppCompatActivity {
 
         if (sound) {
             if (isPlay) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
             }
 
             mediaPlayer = MediaPlayer.create(this, raw_sound[i]);

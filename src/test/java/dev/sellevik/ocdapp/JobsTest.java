@@ -150,6 +150,12 @@ public class JobsTest {
         assertEquals(string(R.string.m_i_p_ket), text(menu, R.id.ket_txt));
         assertEquals(color(R.color.colorAskBreakfast), ((ColorDrawable) menu.findViewById(R.id.linear_lay).getBackground()).getColor());
         assertEquals("17:59:59", text(menu, R.id.time_txt));
+
+        // A closed screen's countdown stops with it.
+        ActivityController<MenuActivity> closed = Robolectric.buildActivity(MenuActivity.class).setup().destroy();
+        String left = text(closed.get(), R.id.time_txt);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(left, text(closed.get(), R.id.time_txt));
     }
 
     @Test
@@ -253,6 +259,8 @@ public class JobsTest {
         assertEquals("KEGEMUKAN", bmi(bmi, "170", "90"));
         assertEquals(color(R.color.colorAskBreakfast), ((TextView) bmi.findViewById(R.id.hasil_txt)).getCurrentTextColor());
         assertEquals("KEGEMUKAN", bmi(bmi, "", "65"));
+        assertEquals("KEGEMUKAN", bmi(bmi, ".", "65"));
+        assertEquals("KEGEMUKAN", bmi(bmi, "0", "65"));
     }
 
     @Test

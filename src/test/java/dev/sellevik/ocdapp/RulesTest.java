@@ -97,10 +97,10 @@ public class RulesTest {
         assertNull(title());
         assertEquals(300, nextAlarm("11:00", "17:00", 12, 0));
         assertNull(title());
-        assertEquals(24 * 60, nextAlarm("11:00", "17:00", 17, 0));
+        assertEquals(18 * 60, nextAlarm("11:00", "17:00", 17, 0));
         assertEquals("WAKTU PUASA", title());
 
-        assertEquals(24 * 60, nextAlarm("20:00", "2:00", 20, 0));
+        assertEquals(6 * 60, nextAlarm("20:00", "2:00", 20, 0));
         assertEquals("WAKTU MAKAN", title());
         assertEquals(60, nextAlarm("20:00", "2:00", 1, 0));
         assertNull(title());
