@@ -103,7 +103,7 @@ public class MenuActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         boolean puasa = data.getBoolean("puasa",false);
         String jm = data.getString("breakfast","11:00");
         int nj = data.getInt("jendela",1);
-        boolean no = data.getBoolean("notification",true);
+        boolean notificationOn = data.getBoolean("notification",true);
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 
         Calendar cal = Calendar.getInstance();
@@ -117,22 +117,22 @@ public class MenuActivity extends AppCompatActivity implements PopupMenu.OnMenuI
             // All three values are parsed from HH:mm text, so they share one epoch day and compare
             // purely as times of day.
             date3 = format.parse(hour);
-            long xx;
+            long windowHours;
             // Settings index to window length in hours; any other index gives a zero-length
             // window, so timeS equals timeI and neither branch below assigns runTimer.
             if(nj == 0){      //4 Jam
-                xx = 4;
+                windowHours = 4;
             }else if(nj == 1) {   //6 Jam
-                xx = 6;
+                windowHours = 6;
             }else if(nj == 2) {  //8 Jam
-                xx = 8;
+                windowHours = 8;
             }else{
-                xx = 0;
+                windowHours = 0;
             }
-            // Window end is the start plus xx hours, e.g. "11:00" with nj 1 gives 17:00.
+            // Window end is the start plus windowHours hours, e.g. "11:00" with nj 1 gives 17:00.
             // Formatting back to HH:mm drops the day, so 20:00 plus 6 hours becomes "02:00" and
             // timeS ends up below timeI.
-            long duration = date2.getTime() + (xx*60*60*1000);
+            long duration = date2.getTime() + (windowHours*60*60*1000);
             cl = DateFormat.format("HH:mm", new Date(duration)).toString();
             date1 = format.parse(cl);
 
@@ -145,7 +145,7 @@ public class MenuActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         long timeN = date3.getTime();
 
         // True means the screen shows the fasting state; false means the eating state.
-        boolean i = false;
+        boolean showFasting = false;
 
         //PUASA;
 
@@ -160,12 +160,12 @@ public class MenuActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                     //SELESAI MAKAN
                     //SAAT INI PUASA
                     runTimer = 86400000 - (timeN - timeI);
-                    i = true;
+                    showFasting = true;
                 } else if (timeN < timeI) {
                     //BELUM MAKAN
                     //MULAI MAKAN
                     runTimer = timeI - timeN;
-                    i = true;
+                    showFasting = true;
                 }
             } else if (timeI > timeS) {
                 if (timeN >= timeI) {
@@ -180,19 +180,19 @@ public class MenuActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                     //SULUR PUASA
                     //SAAT INI PUASA
                     runTimer = timeI - timeN;
-                    i = true;
+                    showFasting = true;
                 }
             }
         } else {
 
-            // Fasting flag set: the countdown always runs to the next window start and i stays
-            // true.
+            // Fasting flag set: the countdown always runs to the next window start and showFasting
+            // stays true.
             if (timeI < timeS) {
                 if (timeN >= timeI) {
                     //SLS PUASA
                     //SAAT INI MAKAN
                     runTimer = 86400000 - (timeN - timeI);
-                    i = true;
+                    showFasting = true;
                 } else if (timeN < timeI) {
                     //SULUR MAKAN
                     //SAAT INI PUASA
@@ -200,32 +200,32 @@ public class MenuActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                     // Clears the stored fasting flag. This is only a pending edit until apply()
                     // runs after the notification is scheduled.
                     editor.putBoolean("puasa", false);
-                    i = true;
+                    showFasting = true;
                 }
             } else if (timeI > timeS) {
                 if (timeN >= timeI) {
                     //SLS MAKAN
                     //SAAT INI PUASA
                     runTimer = 86400000 - (timeN - timeI);
-                    i = true;
+                    showFasting = true;
                 } else if (timeN < timeS) {
                     //MAKAN
                     //SAAT INI PUASA
                     runTimer = timeI - timeN;
-                    i = true;
+                    showFasting = true;
                 } else if (timeN >= timeS) {
                     //SLS PUASA
                     //SAAT INI MAKAN
                     runTimer = timeI - timeN;
                     editor.putBoolean("puasa", false);
-                    i = true;
+                    showFasting = true;
                 }
             }
         }
-        // Defaults describe fasting; they are replaced below when i is false.
+        // Defaults describe fasting; they are replaced below when showFasting is false.
         int puasain = R.string.m_i_puasa, jendelain = R.string.m_i_p_jendela, kets = R.string.m_i_p_ket, warna = R.color.colorAskBreakfast;
 
-        if(!i){
+        if(!showFasting){
             puasain = R.string.m_i_makan;
             jendelain = R.string.m_i_m_jendela;
             kets = R.string.m_i_m_ket;
@@ -244,7 +244,7 @@ public class MenuActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         // it holds.
         callTimer();
 
-        notification(no, i, jm, cl);
+        notification(notificationOn, showFasting, jm, cl);
 
         // Commits the puasa edits made in the branches above asynchronously.
         editor.apply();
@@ -326,9 +326,9 @@ public class MenuActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         intent.putExtra("puasa",waktu);
         intent.putExtra("breakfast",startString);
         intent.putExtra("tutup",endString);
-        // Request code 231 and the receiver class must match NotificationReceiver's own alarm so
+        // The request code and the receiver class must match NotificationReceiver's own alarm so
         // both refer to one PendingIntent. FLAG_UPDATE_CURRENT replaces the extras on each call.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 231, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, NotificationReceiver.ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (check) {
             Calendar calendar = Calendar.getInstance();
             // Adding zero seconds leaves the trigger at now, so the receiver runs at once and

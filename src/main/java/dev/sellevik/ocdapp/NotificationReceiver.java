@@ -25,7 +25,7 @@ import java.util.Date;
 public class NotificationReceiver extends BroadcastReceiver {
     private Date date1;
     private Date date2;
-    private static final int ALARM_REQUEST_CODE = 231;
+    static final int ALARM_REQUEST_CODE = 231;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -42,51 +42,51 @@ public class NotificationReceiver extends BroadcastReceiver {
         Intent newIntent = new Intent( context, NotificationReceiver.class);
         PendingIntent newPendingIntent= PendingIntent.getBroadcast(context, ALARM_REQUEST_CODE, newIntent,0);
 
-        long oke = date1.getHours();
-        long oke2 = date1.getMinutes();
+        int startHour = date1.getHours();
+        int startMinute = date1.getMinutes();
 
-        long zz = date2.getHours();
-        long zz2 = date2.getMinutes();
+        int endHour = date2.getHours();
+        int endMinute = date2.getMinutes();
 
         Calendar date = Calendar.getInstance();
-        Calendar sekaran = (Calendar) date.clone();
-        Calendar calDate1 = (Calendar) date.clone();
-        Calendar calDate2 = (Calendar) date.clone();
-        // sekaran is today at the start time and calDate2 today at the end time, while calDate1
+        Calendar calStart = (Calendar) date.clone();
+        Calendar calNow = (Calendar) date.clone();
+        Calendar calEnd = (Calendar) date.clone();
+        // calStart is today at the start time and calEnd today at the end time, while calNow
         // stays at now. All are copies of one reading of the clock, so seconds and milliseconds
         // agree and the differences below come out in whole minutes.
-        sekaran.set(Calendar.HOUR_OF_DAY, (int) oke);
-        sekaran.set(Calendar.MINUTE, (int) oke2);
-        calDate2.set(Calendar.HOUR_OF_DAY, (int) zz);
-        calDate2.set(Calendar.MINUTE, (int) zz2);
+        calStart.set(Calendar.HOUR_OF_DAY, startHour);
+        calStart.set(Calendar.MINUTE, startMinute);
+        calEnd.set(Calendar.HOUR_OF_DAY, endHour);
+        calEnd.set(Calendar.MINUTE, endMinute);
 
-        long timeS = sekaran.getTimeInMillis();
-        long timeI = calDate1.getTimeInMillis();
-        long timeU = calDate2.getTimeInMillis();
+        long timeS = calStart.getTimeInMillis();
+        long timeI = calNow.getTimeInMillis();
+        long timeU = calEnd.getTimeInMillis();
         // Zero or positive once the start time today has been reached; likewise for the end time
         // on the next line.
         long sampaitimeS = timeI - timeS;
         long sampaitimeU = timeI - timeU;
 
         // Pick the time at which this receiver fires next
-        Calendar calendar = sekaran;
+        Calendar calendar = calStart;
         // Same-day window: past both start and end, it fires at tomorrow's start. Past only the
         // start, it fires at today's end. Before the start, it fires at today's start.
         if (timeU > timeS){
             if(sampaitimeS >= 0){
                 if (sampaitimeU >= 0){
-                    sekaran.add(Calendar.DAY_OF_MONTH, 1);
+                    calStart.add(Calendar.DAY_OF_MONTH, 1);
                 }else {
-                    calendar = calDate2;
+                    calendar = calEnd;
                 }
             }
         }else if(timeU < timeS) {
             // Over midnight: past both start and end today, it fires at tomorrow's end.
             if(sampaitimeS >= 0 && sampaitimeU >= 0){
-                calDate2.add(Calendar.DAY_OF_MONTH, 1);
-                calendar = calDate2;
+                calEnd.add(Calendar.DAY_OF_MONTH, 1);
+                calendar = calEnd;
             }else if(sampaitimeU < 0){
-                calendar = calDate2;
+                calendar = calEnd;
             }
         }else{
             // Start equal to end: fires again 24 hours from now.
@@ -121,9 +121,9 @@ public class NotificationReceiver extends BroadcastReceiver {
     }
 
     @SuppressLint({"NewApi", "WrongConstant"})
-    private void sendNotification(Context context, Boolean x) {
+    private void sendNotification(Context context, Boolean mealTime) {
         String title = "WAKTU PUASA";
-        if(x) title = "WAKTU MAKAN";
+        if(mealTime) title = "WAKTU MAKAN";
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent pendingIntentItem = PendingIntent.getActivity(context, 0,
