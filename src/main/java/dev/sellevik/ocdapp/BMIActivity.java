@@ -44,7 +44,7 @@ public class BMIActivity extends AppCompatActivity {
         }
 
         // get Layout Activity
-        LinearLayout adMobView = (LinearLayout) findViewById(R.id.adMobView);
+        LinearLayout adMobView = findViewById(R.id.adMobView);
 
         // Create AdView
         AdView adView = new AdView(this);
@@ -72,7 +72,7 @@ public class BMIActivity extends AppCompatActivity {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         // Toolbar
-        Toolbar b_toolbar = (Toolbar) findViewById(R.id.b_toolbar);
+        Toolbar b_toolbar = findViewById(R.id.b_toolbar);
         b_toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,11 +84,11 @@ public class BMIActivity extends AppCompatActivity {
     public void hitung_btn(View view){
 
         // GET TEXT
-        EditText tinggi_etxt = (EditText)findViewById(R.id.tinggi_etxt);
-        EditText berat_etxt = (EditText)findViewById(R.id.berat_etxt);
+        EditText tinggi_etxt = findViewById(R.id.tinggi_etxt);
+        EditText berat_etxt = findViewById(R.id.berat_etxt);
 
         // GET TEXTVIEW
-        TextView hasil_text = (TextView)findViewById(R.id.hasil_txt);
+        TextView hasil_text = findViewById(R.id.hasil_txt);
 
         //  GET TEXT from EDITTEXT
         String i_data_string = tinggi_etxt.getText().toString();
@@ -134,7 +134,7 @@ public class BMIActivity extends AppCompatActivity {
             }
 
             // WARNA FALUE SETTER
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 hasil_text.setTextColor(getColor(warna));
             }
 

@@ -47,7 +47,7 @@ public class EatActivity extends AppCompatActivity {
         }
 
         // get Layout Activity
-        LinearLayout adMobView = (LinearLayout) findViewById(R.id.adMobView);
+        LinearLayout adMobView = findViewById(R.id.adMobView);
 
         // Create AdView
         AdView adView = new AdView(this);
@@ -84,8 +84,8 @@ public class EatActivity extends AppCompatActivity {
 
 
         // Control icons/text ID
-        ImageView ico_img = (ImageView)findViewById(R.id.ico_img);
-        TextView ask_txt = (TextView)findViewById(R.id.ask_txt);
+        ImageView ico_img = findViewById(R.id.ico_img);
+        TextView ask_txt = findViewById(R.id.ask_txt);
 
         // Get method from MenuActivity
         Intent intent = getIntent();

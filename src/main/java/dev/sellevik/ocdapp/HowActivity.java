@@ -44,7 +44,7 @@ public class HowActivity extends AppCompatActivity {
         }
 
         // get Layout Activity
-        LinearLayout adMobView = (LinearLayout) findViewById(R.id.adMobView);
+        LinearLayout adMobView = findViewById(R.id.adMobView);
 
         // Create AdView
         AdView adView = new AdView(this);
@@ -66,7 +66,7 @@ public class HowActivity extends AppCompatActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
 
-        TextView artikel_txt = (TextView)findViewById(R.id.artikel_txt);
+        TextView artikel_txt = findViewById(R.id.artikel_txt);
 
         // Article text, formatted as HTML
         String artikel = "1. TIDAK SARAPAN minimal 3-4 jam setelah bangun<br><br>" +
@@ -76,10 +76,10 @@ public class HowActivity extends AppCompatActivity {
                 "5. Informasi lebih lanjut baca di eBook" ;
         // The <br> tags in the text become line breaks only because the text goes through
         // Html.fromHtml.
-        artikel_txt.setText(Html.fromHtml(String.valueOf(artikel)));
+        artikel_txt.setText(Html.fromHtml(artikel));
 
         // Toolbar
-        Toolbar h_toolbar = (Toolbar) findViewById(R.id.h_toolbar);
+        Toolbar h_toolbar = findViewById(R.id.h_toolbar);
         h_toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

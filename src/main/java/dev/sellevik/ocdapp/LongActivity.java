@@ -49,7 +49,7 @@ public class LongActivity extends AppCompatActivity {
         }
 
         // get Layout Activity
-        LinearLayout adMobView = (LinearLayout) findViewById(R.id.adMobView);
+        LinearLayout adMobView = findViewById(R.id.adMobView);
 
         // Create AdView
         AdView adView = new AdView(this);
@@ -118,7 +118,7 @@ public class LongActivity extends AppCompatActivity {
             days = jarak + " days!";
 
         // Display TEXT!
-        TextView percent = (TextView)findViewById(R.id.days_txt);
+        TextView percent = findViewById(R.id.days_txt);
         percent.setText(days);
 
     }

@@ -12,7 +12,7 @@ public class eBookActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ebook);
 
         // The eBook is read online; HowActivity opens this screen only when a network is connected.
-        WebView ebook_web = (WebView) findViewById(R.id.ebook_web);
+        WebView ebook_web = findViewById(R.id.ebook_web);
         ebook_web.loadUrl(getString(R.string.ebook_url));
     }
 }
