@@ -95,25 +95,25 @@ public class EatActivity extends AppCompatActivity {
         // Get Method
         int pesan = R.string.e_breakfast;
 
-        int fower =  R.drawable.ic_breakfast;
+        int ikon =  R.drawable.ic_breakfast;
 
         // Values 0 and 2 use the breakfast icon, and 1 and 3 use the 24-hour icon. Any other value
         // keeps the defaults.
         if(metode == 1){
             pesan = R.string.e_fasting;
-            fower = R.drawable.ic_24hours;
+            ikon = R.drawable.ic_24hours;
         }
         else if(metode == 2){
             pesan = R.string.r_breakfast;
-            fower =  R.drawable.ic_breakfast;
+            ikon =  R.drawable.ic_breakfast;
         }
         else if(metode == 3){
             pesan = R.string.r_fasting;
-            fower = R.drawable.ic_24hours;
+            ikon = R.drawable.ic_24hours;
         }
 
         // Set Text/icons
-        ico_img.setImageDrawable(getResources().getDrawable(fower));
+        ico_img.setImageDrawable(getResources().getDrawable(ikon));
         ask_txt.setText(pesan);
 
     }
@@ -131,29 +131,29 @@ public class EatActivity extends AppCompatActivity {
         int metode = intent.getIntExtra("metode", 0);
 
         // Hour and minute are not zero-padded, so 7:05 is stored as "7:5".
-        String tanggal_sekarang = calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE);
+        String jam_sekarang = calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE);
         // Used only by methods 2 and 3, which store this passed-in time instead of the current
         // one.
-        String d = getIntent().getStringExtra("defaultjam");
+        String defaultJam = getIntent().getStringExtra("defaultjam");
 
         SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // "puasa" is set true only for method 1. Every other method clears it.
         if(metode==0){
-            editor.putString("breakfast", tanggal_sekarang);
+            editor.putString("breakfast", jam_sekarang);
             editor.putBoolean("puasa", false);
         }
         else if(metode==1){
-            editor.putString("breakfast", tanggal_sekarang);
+            editor.putString("breakfast", jam_sekarang);
             editor.putBoolean("puasa", true);
         }
         else if(metode==2){
-            editor.putString("breakfast", d);
+            editor.putString("breakfast", defaultJam);
             editor.putBoolean("puasa", false);
         }
         else if(metode==3){
-            editor.putString("breakfast", d);
+            editor.putString("breakfast", defaultJam);
             editor.putBoolean("puasa", false);
         }
 

@@ -106,8 +106,8 @@ public class LongActivity extends AppCompatActivity {
 
         // Difference in whole days, rounded so that a daylight-saving hour between the two
         // midnights does not lose a day
-        long tr = tanggal_sekarang.getTime() - tanggal_dulu.getTime();
-        jarak = (int) Math.round(tr / (24.0 * 60 * 60 * 1000));
+        long selisih = tanggal_sekarang.getTime() - tanggal_dulu.getTime();
+        jarak = (int) Math.round(selisih / (24.0 * 60 * 60 * 1000));
 
         String days;
 
@@ -118,8 +118,8 @@ public class LongActivity extends AppCompatActivity {
             days = jarak + " days!";
 
         // Display TEXT!
-        TextView percent = findViewById(R.id.days_txt);
-        percent.setText(days);
+        TextView days_text = findViewById(R.id.days_txt);
+        days_text.setText(days);
 
     }
 

@@ -143,12 +143,11 @@ public class SettingsActivity extends AppCompatActivity {
         final SharedPreferences.Editor editor = prefs.edit();
 
         if (key == 0) {
-            final SharedPreferences preferences = getSharedPreferences("settings", MODE_PRIVATE);
-            puasa = preferences.getBoolean("puasa", false);
-            timedefault.setText(preferences.getString("timedefault", "11:00"));
-            jendela.setSelection(preferences.getInt("jendela", 1));
-            notifications.setChecked(preferences.getBoolean("notification", true));
-            sound.setChecked(preferences.getBoolean("sound", true));
+            puasa = prefs.getBoolean("puasa", false);
+            timedefault.setText(prefs.getString("timedefault", "11:00"));
+            jendela.setSelection(prefs.getInt("jendela", 1));
+            notifications.setChecked(prefs.getBoolean("notification", true));
+            sound.setChecked(prefs.getBoolean("sound", true));
         } else if (key == 1) {
             editor.putString("timedefault", timedefault.getText().toString());
         } else if (key == 2) {
@@ -176,9 +175,7 @@ public class SettingsActivity extends AppCompatActivity {
             eat.putExtra("metode", 3);
             puasa = false;
         } else {
-            if (!puasa) {
-                eat.putExtra("metode", 2);
-            }
+            eat.putExtra("metode", 2);
         }
 
 
