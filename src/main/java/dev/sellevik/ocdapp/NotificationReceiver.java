@@ -50,10 +50,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         Calendar date = Calendar.getInstance();
         Calendar calStart = (Calendar) date.clone();
-        Calendar calNow = (Calendar) date.clone();
         Calendar calEnd = (Calendar) date.clone();
-        // calStart is today at the start time and calEnd today at the end time, while calNow
-        // stays at now. All are copies of one reading of the clock, so seconds and milliseconds
+        // calStart is today at the start time and calEnd today at the end time, while date
+        // stays at now. The other two are copies of that one reading, so seconds and milliseconds
         // agree and the differences below come out in whole minutes.
         calStart.set(Calendar.HOUR_OF_DAY, startHour);
         calStart.set(Calendar.MINUTE, startMinute);
@@ -61,7 +60,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         calEnd.set(Calendar.MINUTE, endMinute);
 
         long timeS = calStart.getTimeInMillis();
-        long timeI = calNow.getTimeInMillis();
+        long timeI = date.getTimeInMillis();
         long timeU = calEnd.getTimeInMillis();
         // Zero or positive once the start time today has been reached; likewise for the end time
         // on the next line.
@@ -89,7 +88,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 calendar = calEnd;
             }
         }else{
-            // Start equal to end: fires again 24 hours from now.
+            // Start equal to end: date is still now, so it fires again at once.
             calendar = date;
         }
 
